@@ -1,6 +1,6 @@
-package com.draberel.amazongallery.dbconnection;
+package com.draberel.basegallery.dbconnection;
 
-import com.draberel.amazongallery.entries.Category;
+import com.draberel.basegallery.entries.Category;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
-package com.draberel.amazongallery.dbconnection;
+package com.draberel.basegallery.dbconnection;
 
-import com.draberel.amazongallery.entries.Image;
+import com.draberel.basegallery.entries.Image;
 
 import java.util.List;
 
