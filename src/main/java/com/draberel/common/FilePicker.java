@@ -61,9 +61,9 @@ public class FilePicker {
                     pickerDelegate.filePicked(file);
                 }
 
-                // Errors are not passed on: the delegate is only called with a complete file.
                 @Override
                 public void fileDownloadError() {
+                    pickerDelegate.filePickFailed();
                 }
             });
         }
@@ -74,5 +74,6 @@ public class FilePicker {
      */
     public interface FilePickerDelegate {
         void filePicked(File file);
+        void filePickFailed();
     }
 }

@@ -20,35 +20,18 @@ import com.draberel.basegallery.entries.Image;
 import com.draberel.basegallery.ui.CategoriesPreviewFragment;
 import com.draberel.basegallery.ui.LoadingFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingTest {
-
-    private final List<Runnable> tasks = new ArrayList<>();
-
-    /** Background work waits in a list until runTasks, so each test decides when it ends. */
-    @Before
-    public void holdTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-    }
-
-    void runTasks() {
-        while (!tasks.isEmpty()) {
-            tasks.remove(0).run();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class BrowsingTest extends AppTestBase {
 
     static List<String> rowNames(ListView list) {
         List<String> names = new ArrayList<>();

@@ -76,6 +76,13 @@ public class ImageViewFragment extends Fragment implements Observer {
 									}
 								});
 					}
+
+					public void filePickFailed() {
+						// The failure drawable replaces the spinner; a later call may try again.
+						hideProgressBar();
+						resetMatrix();
+						filePicker = null;
+					}
 				});
 			}
 		}

@@ -23,6 +23,8 @@ public class ImagesViewPageAdaptor extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         ImageViewFragment fragment = new ImageViewFragment();
         fragment.setImage(images.get(position));
+        // Retained, so a page restored after rotation still knows its image.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 

@@ -1,0 +1,57 @@
+package com.draberel.basegallery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.draberel.stubs.GalleryServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background work of the app waits in a list until runTasks, so each test decides when it ends;
+ * startServer puts the gallery server stand-in behind the app's gallery.example addresses.
+ */
+public abstract class AppTestBase {
+    private final List<Runnable> tasks = new ArrayList<>();
+    protected GalleryServer server;
+    protected File outbox;
+
+    @Before
+    public void holdTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the held work and the main looper, time moving on, until both have settled. */
+    protected void runTasks() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            if (!tasks.isEmpty()) {
+                tasks.remove(0).run();
+            }
+        }
+    }
+
+    protected void startServer(config cfg) throws IOException {
+        outbox = new File(System.getProperty("java.io.tmpdir"), "outbox-" + System.nanoTime());
+        server = new GalleryServer(new File("stubs/server/pictures"), outbox,
+                new URL(cfg.getImagesServerURL()).getPath(), new URL(cfg.getHdImagesServerURL()).getPath());
+        server.start();
+    }
+}

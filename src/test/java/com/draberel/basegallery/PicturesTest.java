@@ -1,0 +1,244 @@
+package com.draberel.basegallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ActivityChooserModel;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
+import com.draberel.amazongallery.impressionismhd.MainActivity;
+import com.draberel.basegallery.entries.Image;
+import com.draberel.dbcommon.DBConnection;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.android.internal.view.menu.MenuBuilder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest extends AppTestBase {
+
+    @Before
+    public void setUp() throws Exception {
+        config.setSharedConfig(new AmazonGalleryConfig());
+        startServer(config.sharedConfig());
+    }
+
+    private ActivityController<ImagesViewActivity> viewer(int index, int... ids) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagesViewActivity.class);
+        intent.putExtra("IMAGES_LIST", ids);
+        intent.putExtra("IMAGE_INDEX", index);
+        ActivityController<ImagesViewActivity> controller = Robolectric.buildActivity(ImagesViewActivity.class, intent).setup();
+        runTasks();
+        return controller;
+    }
+
+    private String caption(ImagesViewActivity activity) {
+        return ((TextView) activity.findViewById(R.id.image_view_description)).getText().toString();
+    }
+
+    /** The viewer's menu as the action bar builds it. */
+    static Menu menu(ImagesViewActivity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Width of the picture shown on the page of that image, 0 when none is shown. */
+    static int shownWidth(ImagesViewActivity activity, int page) {
+        ViewPager pager = activity.findViewById(R.id.viewpager_images);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+        Drawable drawable = ((ImageViewTouch) fragment.getView().findViewById(R.id.image_view)).getDrawable();
+        return drawable == null ? 0 : drawable.getIntrinsicWidth();
+    }
+
+    @Test
+    public void viewerDownloadsShowsAndTogglesFullscreen() {
+        ActivityController<ImagesViewActivity> controller = viewer(1, 1, 2);
+        ImagesViewActivity activity = controller.get();
+        assertEquals("Claude Monet - Water Lilies", caption(activity));
+        File file = new File(activity.getExternalFilesDir(null), "monet_water_lilies.jpg");
+        assertTrue(file.exists());
+        assertEquals(320, shownWidth(activity, 1));
+
+        ViewPager pager = activity.findViewById(R.id.viewpager_images);
+        assertNull(menu(activity).findItem(R.id.get_hd));
+        pager.setCurrentItem(0);
+        assertEquals("Claude Monet - Impression, Sunrise", caption(activity));
+        assertNotNull(menu(activity).findItem(R.id.get_hd));
+
+        activity.toggleFullscreen();
+        assertFalse(activity.getActionBar().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.image_view_bottombar).getVisibility());
+
+        controller.recreate();
+        runTasks();
+        assertEquals("Claude Monet - Impression, Sunrise", caption(controller.get()));
+        assertEquals(320, shownWidth(controller.get(), 0));
+    }
+
+    @Test
+    public void failedDownloadShowsTheFailureDrawable() {
+        DBConnection db = new DBConnection("images.sqlite", RuntimeEnvironment.getApplication());
+        db.makeSqlRequest("update images set imagePath = 'missing.jpg' where _id = 2");
+        db.close();
+        assertEquals(64, shownWidth(viewer(0, 2).get(), 0));
+    }
+
+    @Test
+    public void favoritesFlipInTheViewerAndListOnTheMainScreen() {
+        ImagesViewActivity activity = viewer(0, 2).get();
+        assertEquals("Add to favorites", menu(activity).findItem(R.id.favorites_item).getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.favorites_item);
+        assertEquals("Remove from favorites", menu(activity).findItem(R.id.favorites_item).getTitle().toString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.categories_sectionsList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ListImagesPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        ListImagesPreviewActivity favorites = Robolectric.buildActivity(ListImagesPreviewActivity.class, intent).setup().get();
+        runTasks();
+        assertEquals("Favorites", favorites.getActionBar().getSubtitle());
+        GridView grid = favorites.findViewById(R.id.thumb_preview);
+        assertEquals(2, ((Image) grid.getAdapter().getItem(0)).getIndex());
+
+        shadowOf(activity).clickMenuItem(R.id.favorites_item);
+        assertEquals("Add to favorites", menu(activity).findItem(R.id.favorites_item).getTitle().toString());
+    }
+
+    @Test
+    public void favoritesOfAnOldDatabaseAreMergedAtStart() {
+        File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "old.sqlite");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("CREATE TABLE favorites (\"index\" int primary key)");
+        db.execSQL("insert into favorites values(4)");
+        db.close();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, main.favoriteImages().get(0).getIndex());
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void shareSendsTitleAndDownloadedFile() {
+        ImagesViewActivity activity = viewer(0, 3).get();
+        menu(activity);
+        Intent share = ActivityChooserModel.get(activity, "share_history.xml").getIntent();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Pierre-Auguste Renoir : Luncheon of the Boating Party", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(activity.getExternalFilesDir(null), "renoir_luncheon.jpg").getAbsolutePath(), stream.getPath());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveToGalleryInsertsTheHdPictureOrSaysItFailed() {
+        ImagesViewActivity activity = viewer(0, 4).get();
+        shadowOf(activity).clickMenuItem(R.id.save_to_gallery);
+        runTasks();
+        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+        ContentValues saved = shadowOf(activity.getContentResolver())
+                .getInsertStatements().get(0).getContentValues();
+        assertEquals("Pierre-Auguste Renoir - The Swing", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+
+        server.stop();
+        server = null;
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        shadowOf(activity).clickMenuItem(R.id.save_to_gallery);
+        runTasks();
+        assertEquals("The picture could not be downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hdRequestMailsThePictureAndRemembersTheAddress() throws Exception {
+        ImagesViewActivity activity = viewer(0, 1).get();
+        shadowOf(activity).clickMenuItem(R.id.get_hd);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText mail = (EditText) shadowOf(dialog).getView();
+        mail.setText("reader@mail.example");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals("Done: the HD picture is on its way to your e-mail", ShadowToast.getTextOfLatestToast());
+        String sent = new String(Files.readAllBytes(outbox.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertEquals("To: reader@mail.example\nFile: ImpressionismHD/monet_impression_sunrise.jpg\n"
+                + "Title: Claude Monet - Impression, Sunrise\n", sent);
+
+        shadowOf(activity).clickMenuItem(R.id.get_hd);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("reader@mail.example", ((EditText) shadowOf(dialog).getView()).getText().toString());
+        ((EditText) shadowOf(dialog).getView()).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals("Error: the request could not be sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadAllFetchesMissingPicturesAndSkipsPresentOnes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File present = new File(main.getExternalFilesDir(null), "renoir_swing.jpg");
+        Files.write(present.toPath(), new byte[] {1});
+        shadowOf(main).clickMenuItem(R.id.download_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        runTasks();
+        assertFalse(progress.isShowing());
+        ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(6, bar.getMax());
+        assertEquals(6, bar.getProgress());
+        assertFalse(bar.isShowing());
+        assertEquals(6, main.getExternalFilesDir(null).list().length);
+        assertEquals(1, present.length());
+    }
+
+    @Test
+    public void cancelStopsDownloadAll() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.download_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        spinner.cancel();
+        runTasks();
+        assertEquals(0, main.getExternalFilesDir(null).list().length);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+    }
+}
