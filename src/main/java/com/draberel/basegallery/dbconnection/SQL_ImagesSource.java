@@ -152,11 +152,11 @@ public class SQL_ImagesSource extends AbstractSQLDataSource implements ImagesSou
 	            	Log.v("ERROR", "Image is null");
 	                break;
 	            }
-	            // Filtering happens only when both searchTerm and locale are given, and then every
-	            // image needs a non-null author.
+	            // Filtering happens only when both searchTerm and locale are given; an image without
+	            // an author is matched by its name alone.
 	            if (needAdd && searchTerm != null && locale != null) {
 			       	String imageName = newImage.getName(locale);
-			       	String authorName = newImage.getAuthor().getName(locale);
+			       	String authorName = (newImage.getAuthor() != null) ? newImage.getAuthor().getName(locale) : null;
 		        	needAdd = checkSearchTerm(searchTerm, imageName, authorName);
 	            }
 			
