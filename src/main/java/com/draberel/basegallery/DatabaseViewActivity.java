@@ -334,7 +334,14 @@ public class DatabaseViewActivity extends Activity
 	{
 		if (UpgradesList.sharedUpgradesList().isCompletedUpgrade(config.sharedConfig().getInAppId()))
 		{
-				_menu.removeItem(R.id.inapp_menu_item);
+				// A purchase restored in onResume can come before the menu is built, which then
+				// leaves the item out itself.
+				if (_menu != null)
+				{
+					_menu.removeItem(R.id.inapp_menu_item);
+				}
+				// Looked up, since a restored fragment is not handed over again after recreation.
+				((CategoriesFragment) getFragmentManager().findFragmentById(R.id.categories_fragment)).reload();
 		}
 
 		adBanner.updateAfterAppUpgrade();

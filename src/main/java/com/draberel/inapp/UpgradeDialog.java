@@ -3,6 +3,7 @@ package com.draberel.inapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.draberel.basegallery.R;
 
@@ -14,6 +15,7 @@ public class UpgradeDialog extends AlertDialog {
 
     private Activity activity;
     private UpgradeManager upgradeManager;
+    private View descriptionView;
 
     public UpgradeDialog(Activity activity) {
         super(activity);
@@ -36,6 +38,8 @@ public class UpgradeDialog extends AlertDialog {
 
         setTitle(R.string.string_inapp);
         setMessage(msg);
+        descriptionView = activity.getLayoutInflater().inflate(R.layout.upgrade_description, null);
+        setView(descriptionView);
         setIcon(R.drawable.ic_launcher);
 
         setButton(DialogInterface.BUTTON_POSITIVE, title,
@@ -52,6 +56,13 @@ public class UpgradeDialog extends AlertDialog {
                         cancel();
                     }
                 });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A task runs only once, so every showing loads the description anew.
+        new UpgradeDescriptionLoader(activity, descriptionView).execute();
     }
 
     private void purchaseClick() {

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Background work of the app waits in a list until runTasks, so each test decides when it ends;
- * startServer puts the gallery server stand-in behind the app's gallery.example addresses.
+ * startServer puts the gallery server stand-in behind the app's gallery.example addresses, which
+ * otherwise lead nowhere.
  */
 public abstract class AppTestBase {
     private final List<Runnable> tasks = new ArrayList<>();
@@ -29,13 +30,22 @@ public abstract class AppTestBase {
     @Before
     public void holdTasks() {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        closeNetwork();
     }
 
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
+            server = null;
         }
+        closeNetwork();
+    }
+
+    /** Sends the app's requests to a closed port of this machine, so every request fails. */
+    protected static void closeNetwork() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
     }
 
     /** Runs the held work and the main looper, time moving on, until both have settled. */

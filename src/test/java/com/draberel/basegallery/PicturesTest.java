@@ -177,10 +177,7 @@ public class PicturesTest extends AppTestBase {
                 .getInsertStatements().get(0).getContentValues();
         assertEquals("Pierre-Auguste Renoir - The Swing", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 
-        server.stop();
-        server = null;
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
+        stopServer();
         shadowOf(activity).clickMenuItem(R.id.save_to_gallery);
         runTasks();
         assertEquals("The picture could not be downloaded", ShadowToast.getTextOfLatestToast());

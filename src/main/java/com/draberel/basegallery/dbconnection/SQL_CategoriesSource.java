@@ -2,10 +2,12 @@ package com.draberel.basegallery.dbconnection;
 
 import android.database.Cursor;
 
+import com.draberel.basegallery.config;
 import com.draberel.basegallery.entries.Category;
 import com.draberel.common.LocalizationManager;
 import com.draberel.dbcommon.DBConnection;
 import com.draberel.dbcommon.DBHelper;
+import com.draberel.inapp.UpgradesList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,11 @@ public class SQL_CategoriesSource extends AbstractSQLDataSource implements Categ
 	private String requestString() {
 		
 		String inappCheck = "";
+		// Without the completed upgrade, images with a non-empty inapp value are left out of the
+		// join, so categories holding only such images drop out.
+		if (!UpgradesList.sharedUpgradesList().isCompletedUpgrade(config.sharedConfig().getInAppId())) {
+			inappCheck = " where (images.inapp is null or length(images.inapp)=0) ";
+		}
 		// Because grouping is by images.<type>, categories with no images collapse into one row
 		// with images_count 0, which categoryFromCursor drops.
 		String request = "select "+catTable+"._id as category_id, " +

@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.draberel.basegallery.config;
 import com.draberel.basegallery.entries.Category;
 import com.draberel.basegallery.entries.Image;
 import com.draberel.dbcommon.DBConnection;
 import com.draberel.dbcommon.DBHelper;
+import com.draberel.inapp.UpgradesList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +153,10 @@ public class SQL_ImagesSource extends AbstractSQLDataSource implements ImagesSou
 	            if (newImage == null) {
 	            	Log.v("ERROR", "Image is null");
 	                break;
+	            }
+	            // With the in-app flag on, an image is kept only if its upgrade is completed.
+	            if (config.sharedConfig().getInAppFlag()) {
+	            	needAdd = UpgradesList.sharedUpgradesList().isCompletedUpgrade(newImage.getInapp());
 	            }
 	            // Filtering happens only when both searchTerm and locale are given; an image without
 	            // an author is matched by its name alone.
