@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.stubs.GalleryServer;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Background work of the app waits in a list until runTasks, so each test decides when it ends;
  * startServer puts the gallery server stand-in behind the app's gallery.example addresses, which
- * otherwise lead nowhere.
+ * otherwise lead nowhere. The shipped config is the shared one unless a test installs its own.
  */
 public abstract class AppTestBase {
     private final List<Runnable> tasks = new ArrayList<>();
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
     public void holdTasks() {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         closeNetwork();
+        config.setSharedConfig(new AmazonGalleryConfig());
     }
 
     @After

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingRulesTest {
+public class BrowsingRulesTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String[] locales = {"ru", "en", "de"};
 
@@ -101,12 +101,17 @@ public class BrowsingRulesTest {
 
     @Test
     public void currentLocalizationFollowsPreferenceThenSystemThenDefault() {
-        Locale.setDefault(Locale.GERMANY);
-        assertEquals("de", LocalizationManager.currentLocalization(context, locales, "en"));
-        Locale.setDefault(Locale.JAPAN);
-        assertEquals("en", LocalizationManager.currentLocalization(null, locales, "en"));
-        context.getSharedPreferences("GalleryEnginePrefs", Context.MODE_PRIVATE).edit()
-                .putInt("PrefferedLanguage", 1).commit();
-        assertEquals("ru", LocalizationManager.currentLocalization(context, locales, "en"));
+        Locale system = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals("de", LocalizationManager.currentLocalization(context, locales, "en"));
+            Locale.setDefault(Locale.JAPAN);
+            assertEquals("en", LocalizationManager.currentLocalization(null, locales, "en"));
+            context.getSharedPreferences("GalleryEnginePrefs", Context.MODE_PRIVATE).edit()
+                    .putInt("PrefferedLanguage", 1).commit();
+            assertEquals("ru", LocalizationManager.currentLocalization(context, locales, "en"));
+        } finally {
+            Locale.setDefault(system);
+        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.common.BitmapLoadingQueue;
 import com.draberel.common.FileDownloader;
 import com.draberel.common.FileListDownloader;
@@ -31,7 +30,6 @@ public class PicturesRulesTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        config.setSharedConfig(new AmazonGalleryConfig());
         startServer(config.sharedConfig());
         serverUrl = config.sharedConfig().getImagesServerURL();
     }

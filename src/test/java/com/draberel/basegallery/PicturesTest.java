@@ -27,7 +27,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.amazongallery.impressionismhd.MainActivity;
 import com.draberel.basegallery.entries.Image;
 import com.draberel.dbcommon.DBConnection;
@@ -55,7 +54,6 @@ public class PicturesTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        config.setSharedConfig(new AmazonGalleryConfig());
         startServer(config.sharedConfig());
     }
 

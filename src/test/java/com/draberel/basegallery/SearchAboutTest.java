@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.amazongallery.impressionismhd.MainActivity;
 import com.draberel.basegallery.dbconnection.ImagesSourceAdaptor;
 import com.draberel.basegallery.entries.Image;
@@ -70,7 +69,6 @@ public class SearchAboutTest extends AppTestBase {
     }
 
     private List<Integer> found(String term) {
-        config.setSharedConfig(new AmazonGalleryConfig());
         DBConnection db = new DBConnection("images.sqlite", context);
         db.makeSqlRequest("update images set authors = 99 where _id = 2");
         ImagesSourceAdaptor source = SourcesManager.imagesSource(null, db, new String[] {"ru", "en"});

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.amazon.device.iap.PurchasingService;
 import com.android.billingclient.api.BillingClient;
-import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.basegallery.dbconnection.ImagesSourceAdaptor;
 import com.draberel.basegallery.entries.Category;
 import com.draberel.basegallery.entries.Image;
@@ -47,7 +46,6 @@ public class UpgradeRulesTest extends AppTestBase {
     @Test
     public void upgradesListCountsIdsDoneUnlessFreeAndInApp() {
         UpgradesList upgrades = UpgradesList.sharedUpgradesList();
-        config.setSharedConfig(new AmazonGalleryConfig());
         upgrades.init(context);
         assertTrue(upgrades.isCompletedUpgrade(UPGRADE));
         config.setSharedConfig(new UpgradeAdsTest.FreeConfig() {
