@@ -131,9 +131,13 @@ public class BitmapLoadingQueue {
 
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // The delegate is only ever handed a non-null bitmap.
+            // The delegate is only ever handed a non-null bitmap; a file that does not decode
+            // still lets the queue move on.
             if (result != null) {
                 delegate.bitmapLoaded(result);
+            } else {
+                currentDecodingTask = null;
+                nextFile();
             }
         }
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,11 +83,12 @@ public class PicturesRulesTest extends AppTestBase {
     }
 
     @Test
-    public void bitmapQueueDecodesInOrderAndSkipsCancelledFiles() {
-        File[] files = new File[4];
-        String[] names = {"monet_water_lilies.jpg", "renoir_swing.jpg", "degas_blue_dancers.jpg", "renoir_luncheon.jpg"};
-        for (int i = 0; i < 4; i++) {
-            files[i] = new File("stubs/server/pictures", names[i]);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bitmapQueueDecodesInOrderAndSkipsCancelledAndUndecodableFiles() {
+        File[] files = new File[5];
+        String[] names = {"monet_water_lilies.jpg", "renoir_swing.jpg", "degas_blue_dancers.jpg", "GalleryServer.java", "renoir_luncheon.jpg"};
+        for (int i = 0; i < 5; i++) {
+            files[i] = new File(i == 3 ? "stubs/server/com/draberel/stubs" : "stubs/server/pictures", names[i]);
             final String name = names[i];
             BitmapLoadingQueue.intance().add(files[i], bitmap -> events.add(name));
         }
