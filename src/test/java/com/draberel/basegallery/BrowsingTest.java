@@ -111,6 +111,13 @@ public class BrowsingTest extends AppTestBase {
         assertTrue(recreated.getFragmentManager().findFragmentById(R.id.item_detail_container) instanceof CategoriesPreviewFragment);
         GridView renoirs = recreated.findViewById(R.id.thumb_preview);
         assertEquals("The Swing", ((Image) renoirs.getAdapter().getItem(1)).getName("en"));
+
+        ListView categories = recreated.findViewById(R.id.categories_sectionsList);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        runTasks();
+        assertEquals("Favorites", recreated.getActionBar().getSubtitle());
+        GridView favorites = recreated.findViewById(R.id.thumb_preview);
+        assertEquals(0, favorites.getAdapter().getCount());
     }
 
     @Test
