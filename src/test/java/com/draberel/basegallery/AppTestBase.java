@@ -2,7 +2,11 @@ package com.draberel.basegallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.stubs.GalleryServer;
@@ -48,6 +52,13 @@ public abstract class AppTestBase {
     protected static void closeNetwork() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
+    }
+
+    /** The activity's options menu as the action bar builds it. */
+    static Menu menu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** Runs the held work and the main looper, time moving on, until both have settled. */

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import com.android.internal.view.menu.MenuBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,13 +66,6 @@ public class PicturesTest extends AppTestBase {
 
     private String caption(ImagesViewActivity activity) {
         return ((TextView) activity.findViewById(R.id.image_view_description)).getText().toString();
-    }
-
-    /** The viewer's menu as the action bar builds it. */
-    static Menu menu(ImagesViewActivity activity) {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
     }
 
     /** Width of the picture shown on the page of that image, 0 when none is shown. */

@@ -20,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.internal.view.menu.MenuBuilder;
 import com.draberel.ads.AdBannerFactory;
 import com.draberel.amazongallery.impressionismhd.AmazonGalleryConfig;
 import com.draberel.amazongallery.impressionismhd.MainActivity;
@@ -62,12 +61,6 @@ public class UpgradeAdsTest extends AppTestBase {
     static DatabaseViewActivity startFree(FreeConfig free) {
         config.setSharedConfig(free);
         return Robolectric.buildActivity(DatabaseViewActivity.class).setup().get();
-    }
-
-    static Menu menu(DatabaseViewActivity activity) {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        return menu;
     }
 
     static List<String> movements(DatabaseViewActivity activity) {

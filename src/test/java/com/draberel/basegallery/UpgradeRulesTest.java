@@ -94,7 +94,7 @@ public class UpgradeRulesTest extends AppTestBase {
         BillingClient.setPurchased(UPGRADE, true);
         DatabaseViewActivity google = UpgradeAdsTest.startFree(new UpgradeAdsTest.FreeConfig());
         assertTrue(UpgradesList.sharedUpgradesList().isCompletedUpgrade(UPGRADE));
-        assertNull(UpgradeAdsTest.menu(google).findItem(R.id.inapp_menu_item));
+        assertNull(menu(google).findItem(R.id.inapp_menu_item));
         context.deleteFile("upgrades_list");
 
         UpgradeAdsTest.FreeConfig amazon = new UpgradeAdsTest.FreeConfig() {
