@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -15,14 +16,18 @@ import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.ActivityChooserModel;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest extends AppTestBase {
@@ -68,15 +75,48 @@ public class PicturesTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.image_view_description)).getText().toString();
     }
 
-    /** Width of the picture shown on the page of that image, 0 when none is shown. */
-    static int shownWidth(ImagesViewActivity activity, int page) {
+    private static ImageViewTouch picture(ImagesViewActivity activity, int page) {
         ViewPager pager = activity.findViewById(R.id.viewpager_images);
         Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
-        Drawable drawable = ((ImageViewTouch) fragment.getView().findViewById(R.id.image_view)).getDrawable();
+        return (ImageViewTouch) fragment.getView().findViewById(R.id.image_view);
+    }
+
+    /** Width of the picture shown on the page of that image, 0 when none is shown. */
+    static int shownWidth(ImagesViewActivity activity, int page) {
+        Drawable drawable = picture(activity, page).getDrawable();
         return drawable == null ? 0 : drawable.getIntrinsicWidth();
     }
 
+    /** A finger drawn dx pixels across the middle of the pager, then the page left to settle. */
+    private static void swipe(ViewPager pager, float dx) {
+        long start = SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Nothing draws the window here, so the frames that end the pager's settling are stepped by hand.
+        pager.computeScroll();
+        pager.computeScroll();
+    }
+
+    /** Whether the view changes the window as drawn: the window is drawn with it, then without it. */
+    private static boolean showsOnScreen(Activity activity, View view) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap with = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(with));
+        view.setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap without = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(without));
+        return !with.sameAs(without);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewerDownloadsShowsAndTogglesFullscreen() {
         ActivityController<ImagesViewActivity> controller = viewer(1, 1, 2);
         ImagesViewActivity activity = controller.get();
@@ -99,6 +139,26 @@ public class PicturesTest extends AppTestBase {
         runTasks();
         assertEquals("Claude Monet - Impression, Sunrise", caption(controller.get()));
         assertEquals(320, shownWidth(controller.get(), 0));
+        assertFalse(showsOnScreen(controller.get(), controller.get().findViewById(R.id.imagesview_view_loading_progressbar)));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void swipeTurnsThePageUnlessAZoomedPictureCanPanThatWay() {
+        ImagesViewActivity activity = viewer(0, 1, 2).get();
+        ViewPager pager = activity.findViewById(R.id.viewpager_images);
+        assertTrue(picture(activity, 0).getBitmapRect().width() < pager.getWidth());
+        swipe(pager, -100);
+        assertEquals(1, pager.getCurrentItem());
+
+        ImageViewTouch zoomed = picture(activity, 1);
+        zoomed.zoomTo(2f, 0);
+        float left = zoomed.getBitmapRect().left;
+        swipe(pager, 100);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(zoomed.getBitmapRect().left > left);
+        swipe(pager, 100);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
