@@ -1,11 +1,13 @@
 package com.draberel.basegallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -100,6 +102,9 @@ public class BrowsingTest extends AppTestBase {
         ListView list = main.findViewById(R.id.categories_sectionsList);
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         assertEquals("Pierre-Auguste Renoir", main.getActionBar().getSubtitle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(list.getChildAt(2).getBackground().getCurrent().getConstantState(),
+                list.getChildAt(4).getBackground().getCurrent().getConstantState());
         main.getFragmentManager().executePendingTransactions();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.item_detail_container) instanceof LoadingFragment);
 

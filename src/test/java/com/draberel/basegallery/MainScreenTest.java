@@ -26,6 +26,7 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.categories_sectionsList);
         assertTrue(list.getAdapter().getView(0, null, list) instanceof FavoriteView);
+        assertTrue(list.getChildAt(1).getHeight() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 2; i < list.getAdapter().getCount(); i++) {
             CategoryView row = (CategoryView) list.getAdapter().getView(i, null, list);
