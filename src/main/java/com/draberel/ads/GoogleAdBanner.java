@@ -73,7 +73,7 @@ public class GoogleAdBanner extends AdBanner {
 
     @Override
     public void show() {
-        // These needToShow checks keep show/pause/resume/destroy from touching a null adView.
+        // These needToShow checks keep show/pause/resume from touching a null adView.
         if (GoogleAdBanner.needToShow()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             // Each call issues a fresh ad request.
@@ -94,7 +94,8 @@ public class GoogleAdBanner extends AdBanner {
     }
     @Override
     public void destroy() {
-        if (GoogleAdBanner.needToShow()) {
+        // An upgrade after construction turns needToShow off, yet the view must still be released.
+        if (adView != null) {
             adView.destroy();
         }
     }

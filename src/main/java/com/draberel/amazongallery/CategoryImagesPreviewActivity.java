@@ -53,9 +53,14 @@ public class CategoryImagesPreviewActivity extends ImagesPreviewActivity {
             }
 
             @Override
+            protected void onCancelled() {
+                dbConnection.close();
+            }
+
+            @Override
             protected void onPostExecute(List<Image> result) {
+                dbConnection.close();
                 if (result != null) {
-                    dbConnection.close();;
                     String categoryTitle = category.getName(
                             LocalizationManager.currentLocalization(CategoryImagesPreviewActivity.this,
                                     config.sharedConfig().getSupportedLocalizations(),

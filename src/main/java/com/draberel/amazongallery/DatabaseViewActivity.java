@@ -410,7 +410,7 @@ public class DatabaseViewActivity extends Activity
                     protected void onPostExecute(final List<String> result) {
                         if (!isCancelled()) {
 
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             // The path task has already finished, so null is passed. Cancelling
                             // now stops only the downloader.
                             progressDialog = constructProgressDialog(null);
@@ -631,10 +631,11 @@ public class DatabaseViewActivity extends Activity
 
     @Override
     public void needShowImagesList(List<Image> images) {
-        // Showing favorites drops any pending category load, so a late category result cannot
-        // overwrite them.
+        // Showing favorites drops any pending category load, so neither a late category result
+        // nor a restore after rotation can overwrite them.
         if (isNotCompletedListLoading()) {
             cancelListLoading();
+            currentLoadingCategory = null;
         }
         if (!mTwoPane) {
             // Only the images' getIndex() values travel in the intent, in list order, under

@@ -33,7 +33,8 @@ public class DescriptionActivity extends Activity {
             title = extras.getString(TITLE_KEY);
             description = extras.getString(TEXT_KEY);
         }
-        // Missing extras or keys become empty strings, so setText and loadData never receive null.
+        // Missing extras or keys become empty strings, so setText and loadDataWithBaseURL never
+        // receive null.
         if (title == null)
             title = "";
         if (description == null)
@@ -43,7 +44,7 @@ public class DescriptionActivity extends Activity {
         titleLabel.setText(title);
 
         WebView webview = (WebView) findViewById(R.id.infoWebview);
-        // The charset is given inside the MIME type. A null encoding means the data is not base64.
-        webview.loadData(description, "text/html; charset=UTF-8", null);
+        // The description is HTML text in UTF-8, passed as given rather than URL-escaped.
+        webview.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
     }
 }

@@ -26,7 +26,7 @@ public class CategoryImagesPreviewActivity  extends ImagesPreviewActivity {
         final int current_category_id = bundle.getInt("CATEGORY_INDEX");
 
         // The connection and category lookup run on the main thread. The connection is shared with
-        // the task and closed only when a list arrives.
+        // the task and closed when it ends, cancelled or not.
         final DBConnection dbConnection = new DBConnection(config.sharedConfig().getDB_Name(), this);
         CategoriesSourceAdaptor categoriesSourceAdaptor = SourcesManager.categoriesSource(category_type, dbConnection, config.sharedConfig().getSupportedLocalizations(), isKindOfAuthors);
         final Category category = categoriesSourceAdaptor.categoryForIdentifier(current_category_id);
@@ -47,9 +47,14 @@ public class CategoryImagesPreviewActivity  extends ImagesPreviewActivity {
             }
 
             @Override
+            protected void onCancelled() {
+                dbConnection.close();
+            }
+
+            @Override
             protected void onPostExecute(List<Image> imageList) {
+                dbConnection.close();
                 if(imageList != null) {
-                    dbConnection.close();
                     // The name uses the current localization from the supported list, falling back
                     // to the default locale.
                     String image_category_name = category.getName(LocalizationManager.currentLocalization(CategoryImagesPreviewActivity.this,config.sharedConfig().getSupportedLocalizations(),config.sharedConfig().getDefaultLocale()));

@@ -476,7 +476,7 @@ public class DatabaseViewActivity extends Activity
 				        // advanced by one per downloaded file.
 				        if (!isCancelled())
 				        {
-				        	progressDialog.hide();
+				        	progressDialog.dismiss();
 				        	// No task to cancel at this stage; cancelling stops only the
 				        	// downloader.
 				        	progressDialog = constructProgressDialog(null);
@@ -752,10 +752,12 @@ public class DatabaseViewActivity extends Activity
 	@Override
 	public void needShowImagesList(List<Image> images)
 	{
-		// Cancelled so a pending category load cannot overwrite the favorites about to be shown.
+		// Cancelled and forgotten, so neither a pending category load nor its restore after
+		// rotation can overwrite the favorites about to be shown.
 		if (isNotCompletedListLoading())
 		{
 			cancelListLoading();
+			currentLoadingCategory = null;
 		}
 
 		if (mTwoPane)

@@ -48,8 +48,7 @@ public class DescriptionActivity extends Activity {
 		titleLabel.setText(title);
 		
 		WebView webview = (WebView)this.findViewById(R.id.infoWebview);
-		// The description is rendered as HTML in UTF-8; a null encoding means the data is not
-		// base64.
-		webview.loadData(description, "text/html; charset=UTF-8", null);
+		// The description is rendered as HTML in UTF-8, passed as given rather than URL-escaped.
+		webview.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 	}
 }

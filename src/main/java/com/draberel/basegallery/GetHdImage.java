@@ -90,7 +90,9 @@ public class GetHdImage {
             localization = "en";
         }
 
-        String name = image.getAuthor().getName(localization) + " - " + image.getName(localization);
+        // "author - name", or only the name when the image has no author.
+        String name = (image.getAuthor() != null ? image.getAuthor().getName(localization) + " - " : "")
+                + image.getName(localization);
 
         String utfEncodedName;
         String utfEncodedEmail;
@@ -124,10 +126,13 @@ public class GetHdImage {
                     BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
                     String line;
-                    while ((line = in.readLine()) != null) {
-                        buffer.append(line);
+                    try {
+                        while ((line = in.readLine()) != null) {
+                            buffer.append(line);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     // Lines are joined without separators. Only null is treated as failure, so any
                     // completed read, even an empty body, counts as sent.
                     return buffer.toString();

@@ -102,8 +102,8 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 	}
 
 	/**
-	 * A failed insert is taken to mean the table is missing: it is created and the insert retried
-	 * on a new connection, closing this one first.
+	 * A failed insert is taken to mean the table is missing: it is created and, if that works, the
+	 * insert retried on a new connection, closing this one first.
 	 */
 	private void addToFavorites(Image img)
 	{
@@ -114,9 +114,10 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 		if (!dbConnection.makeSqlRequest(addRequest))
 		{
 			String createRequest = "CREATE TABLE favorites (\"index\" int primary key)";
-			dbConnection.makeSqlRequest(createRequest);
+			boolean created = dbConnection.makeSqlRequest(createRequest);
 			dbConnection.close();
-			addToFavorites(img);
+			if (created)
+				addToFavorites(img);
 		}
 		else
 			dbConnection.close();
@@ -176,9 +177,9 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 
 		try
 		{
-			// URLEncoder encodes the path as a single component, so a slash becomes %2F; if
-			// encoding fails url stays null and the not-downloaded message is shown.
-			url = config.sharedConfig().getHdImagesServerURL() + URLEncoder.encode(image.getImagePath(), "utf-8");
+			// URLEncoder encodes the path as a single component, so a slash becomes %2F and a space
+			// %20; if encoding fails url stays null and the not-downloaded message is shown.
+			url = config.sharedConfig().getHdImagesServerURL() + URLEncoder.encode(image.getImagePath(), "utf-8").replace("+", "%20");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -196,7 +197,7 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 		if (url != null)
 		{
 			// The spinner cannot be dismissed by the user, so the screen is blocked until a
-			// download callback hides it.
+			// download callback dismisses it.
 			final ProgressDialog pd = new ProgressDialog(this);
 
 			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -216,15 +217,21 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 
 					String locale = LocalizationManager.currentLocalization(context, config.sharedConfig().getSupportedLocalizations(), config.sharedConfig().getDefaultLocale());
 					// Gallery title is "author - name" in the current localization, e.g. "Author -
-					// Title".
+					// Title", or only the name when the image has no author.
 					String name = "";
-					name += image.getAuthor().getName(locale);
-					name += " - ";
+					if (image.getAuthor() != null)
+					{
+						name += image.getAuthor().getName(locale);
+						name += " - ";
+					}
 					name += image.getName(locale);
 
 					try
 					{
 						MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), name, "");
+
+						Toast toast = Toast.makeText(context, R.string.string_done_save, Toast.LENGTH_SHORT);
+						toast.show();
 					}
 					catch (IOException e)
 					{
@@ -232,16 +239,13 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 					}
 
 					file.delete();
-					pd.hide();
-
-					Toast toast = Toast.makeText(context, R.string.string_done_save, Toast.LENGTH_SHORT);
-					toast.show();
+					pd.dismiss();
 				}
 
 				@Override
 				public void fileDownloadError()
 				{
-					pd.hide();
+					pd.dismiss();
 					ImagesViewActivity.this.showImageNotDownloadedMessage();
 				}
 			});

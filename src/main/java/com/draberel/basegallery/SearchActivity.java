@@ -100,11 +100,12 @@ public class SearchActivity extends Activity implements AdBanner.AdBannerDelegat
 			protected List<Image> doInBackground(String... params)
 			{
 				List<Image> array = null;
+				DBConnection dbConnection = null;
 
 				try
 				{
 					// создаем коннекшен к координатору БД
-					DBConnection dbConnection = new DBConnection(config.sharedConfig().getDB_Name(), activity);
+					dbConnection = new DBConnection(config.sharedConfig().getDB_Name(), activity);
 					// Создаем адаптер общения с БД
 					ImagesSourceAdaptor imagesSource = SourcesManager.imagesSource(null, dbConnection,
 							config.sharedConfig().getSupportedLocalizations());
@@ -124,6 +125,8 @@ public class SearchActivity extends Activity implements AdBanner.AdBannerDelegat
 				{
 					exc.printStackTrace();
 					array = null;
+					if (dbConnection != null)
+						dbConnection.close();
 				}
 
 				return array;

@@ -14,7 +14,7 @@ public class ThumbBitmap {
     public static Bitmap loadThumbBitmap(Image img, Context ctx) {
 
         // Every ".jpg" is replaced, so "cats/a.jpg" becomes "cats/a_thumb.jpg".
-        String thumbPath = img.getImagePath().replaceAll(".jpg", "_thumb.jpg");
+        String thumbPath = img.getImagePath().replace(".jpg", "_thumb.jpg");
         Bitmap bitmap;
         try {
             // Any IOException, such as a missing thumb asset, falls back to the launcher icon

@@ -22,6 +22,7 @@ public class AssetBitmap {
         String file = subFolder + fileName;
         InputStream istr = assetManager.open(file);
         bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
 
         return bitmap;
     }

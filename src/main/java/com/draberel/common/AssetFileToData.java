@@ -31,8 +31,8 @@ public class AssetFileToData {
         {
             copyFileToDataDir(file);
         }
-        // Copy errors are only logged, so checking that the file exists is the only failure
-        // signal.
+        // Copy errors are only logged and the partial file removed, so checking that the file
+        // exists is the only failure signal.
         if (!file.exists())
             file = null;
 
@@ -59,6 +59,8 @@ public class AssetFileToData {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy would pass for the asset on the next getFile.
+            to.delete();
         }
     }
 }

@@ -52,11 +52,11 @@ public class FileDownloader {
                 String dst = arg0[0];
                 String src = arg0[1];
                 try {
-                    OutputStream output = new FileOutputStream(dst);
                     URL url = new URL(src);
 
                     URLConnection ucon = url.openConnection();
                     InputStream is = ucon.getInputStream();
+                    OutputStream output = new FileOutputStream(dst);
                     byte[] buffer = new byte[10 * 1024];
                     int length;
                     int fileLength = ucon.getContentLength();
@@ -84,10 +84,13 @@ public class FileDownloader {
                         output.flush();
                         output.close();
                     } catch (IOException e) {
+                        output.close();
                         deleteDownloadedFile(dst);
                         // "Error" is the failure marker tested in onPostExecute, so any other
                         // non-null value means success.
                         dst = "Error";
+                    } finally {
+                        is.close();
                     }
                 } catch (IOException e) {
                     deleteDownloadedFile(dst);

@@ -20,6 +20,7 @@ public class FileListDownloader {
     private int currentFile;
     private FileListDownloaderDelegate delegate;
     private FileDownloader currentDownloader;
+    private Handler handler;
 
 
     public FileListDownloader(Context ctx, String serverUrl)
@@ -40,9 +41,9 @@ public class FileListDownloader {
     {
         String url = null;
         try {
-            // The whole name is encoded as one segment: "my pic.jpg" becomes "my+pic.jpg", and "/"
-            // becomes "%2F".
-            url = serverUrl + URLEncoder.encode(fileName, "utf-8");
+            // The whole name is encoded as one segment: "my pic.jpg" becomes "my%20pic.jpg", and
+            // "/" becomes "%2F".
+            url = serverUrl + URLEncoder.encode(fileName, "utf-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -65,7 +66,7 @@ public class FileListDownloader {
     {
         // Posting to the current thread's Looper instead of recursing keeps long runs of
         // already-present files off the call stack. The calling thread must have a Looper.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -155,12 +156,16 @@ public class FileListDownloader {
 
     public void cancel()
     {
-        // Stops the running download. A cancelled task calls neither callback, so it starts no
-        // further file.
+        // Stops the running download and drops a posted continuation. A cancelled task calls
+        // neither callback, so it starts no further file.
         if (currentDownloader != null)
         {
             currentDownloader.cancel();
             currentDownloader = null;
+        }
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -44,7 +44,7 @@ public class FilePicker {
             String url = null;
             try {
                 // serverUrl is used as given, so it must already end with "/".
-                url = serverUrl + URLEncoder.encode(fileName, "utf-8");
+                url = serverUrl + URLEncoder.encode(fileName, "utf-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -71,7 +71,8 @@ public class DBConnection {
 	}
 
     public void close() {
-        db.close();
+        if (db != null)
+            db.close();
 	}
 	
 	public List<String> dataFrom(String table, String column, String where) {
@@ -82,25 +83,28 @@ public class DBConnection {
         if (where != null)
             query += " where " + where;
 		try {
-		    Cursor c = sql().rawQuery(query, null);
+		    Cursor c = sql() != null ? db.rawQuery(query, null) : null;
 		    if (c != null) {
 		        while (c.moveToNext())
 		            result.add(c.getString(0));
 		        c.close();
 		    }
 		} catch (SQLiteException e) { }
-        // Empty when the query fails or finds no rows.
+        // Empty when the database cannot be opened, or the query fails or finds no rows.
         return result;
 	}
 
     /**
-     * Returns false instead of throwing when SQLite rejects the statement.
+     * Returns false instead of throwing when the database cannot be opened or SQLite rejects the
+     * statement.
      */
     public boolean makeSqlRequest(String sqlRequest) {
         boolean success = false;
         try {
-            sql().execSQL(sqlRequest);
-            success = true;
+            if (sql() != null) {
+                db.execSQL(sqlRequest);
+                success = true;
+            }
         } catch (SQLiteException e) { }
         return success;
     }

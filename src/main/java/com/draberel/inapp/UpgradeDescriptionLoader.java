@@ -46,11 +46,15 @@ public class UpgradeDescriptionLoader extends AsyncTask<Void, Void, String> {
             // another.
             String fileName = cacheFileName + "_" +  curLng;
             FileInputStream fileIn = context.openFileInput(fileName);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            // Must match writeUTF in saveHtmlToCache; writeUTF throws for text over 65535 encoded
-            // bytes, so such a page is never cached.
-            html = (String)in.readUTF();
-            in.close();
+            try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                // Must match writeUTF in saveHtmlToCache; writeUTF throws for text over 65535
+                // encoded bytes, so such a page is never cached.
+                html = (String)in.readUTF();
+                in.close();
+            } finally {
+                fileIn.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -88,10 +92,13 @@ public class UpgradeDescriptionLoader extends AsyncTask<Void, Void, String> {
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
             String inputLine;
             // readLine drops line breaks, so lines are joined with no separator.
-            while ((inputLine = in.readLine()) != null) {
-                htmlBuffer.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    htmlBuffer.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             html = htmlBuffer.toString();
             // Only a fully read page replaces the cached copy.
             saveHtmlToCache(html);

@@ -28,7 +28,7 @@ import java.util.List;
  * otherwise lead nowhere. The shipped config is the shared one unless a test installs its own.
  */
 public abstract class AppTestBase {
-    private final List<Runnable> tasks = new ArrayList<>();
+    protected final List<Runnable> tasks = new ArrayList<>();
     protected GalleryServer server;
     protected File outbox;
 

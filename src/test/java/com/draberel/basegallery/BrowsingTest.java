@@ -133,6 +133,6 @@ public class BrowsingTest extends AppTestBase {
         Activity description = Robolectric.buildActivity(DescriptionActivity.class, intent).setup().get();
         assertEquals("Claude Monet", ((TextView) description.findViewById(R.id.infoTitle)).getText().toString());
         WebView body = description.findViewById(R.id.infoWebview);
-        assertEquals("<p>Founder of <b>Impressionism</b>.</p>", shadowOf(body).getLastLoadData().data);
+        assertEquals("<p>Founder of <b>Impressionism</b>.</p>", shadowOf(body).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -103,6 +103,14 @@ public class PicturesTest extends AppTestBase {
         pager.computeScroll();
     }
 
+    /** A single tap on the view, confirmed once the double-tap time has passed. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     /** Whether the view changes the window as drawn: the window is drawn with it, then without it. */
     private static boolean showsOnScreen(Activity activity, View view) {
         View window = activity.getWindow().getDecorView();
@@ -131,7 +139,7 @@ public class PicturesTest extends AppTestBase {
         assertEquals("Claude Monet - Impression, Sunrise", caption(activity));
         assertNotNull(menu(activity).findItem(R.id.get_hd));
 
-        activity.toggleFullscreen();
+        tap(picture(activity, 0));
         assertFalse(activity.getActionBar().isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.image_view_bottombar).getVisibility());
 
@@ -140,6 +148,10 @@ public class PicturesTest extends AppTestBase {
         assertEquals("Claude Monet - Impression, Sunrise", caption(controller.get()));
         assertEquals(320, shownWidth(controller.get(), 0));
         assertFalse(showsOnScreen(controller.get(), controller.get().findViewById(R.id.imagesview_view_loading_progressbar)));
+
+        tap(picture(controller.get(), 0));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -189,6 +201,12 @@ public class PicturesTest extends AppTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.favorites_item);
         assertEquals("Add to favorites", menu(activity).findItem(R.id.favorites_item).getTitle().toString());
+
+        DBConnection db = new DBConnection("images.sqlite", activity);
+        db.makeSqlRequest("create trigger full before insert on favorites begin select raise(fail, 'disk full'); end");
+        db.close();
+        shadowOf(activity).clickMenuItem(R.id.favorites_item);
+        assertEquals("Add to favorites", menu(activity).findItem(R.id.favorites_item).getTitle().toString());
     }
 
     @Test
@@ -198,10 +216,13 @@ public class PicturesTest extends AppTestBase {
         db.execSQL("CREATE TABLE favorites (\"index\" int primary key)");
         db.execSQL("insert into favorites values(4)");
         db.close();
+        File unreadable = new File(old.getParentFile(), "unreadable.sqlite");
+        unreadable.mkdir();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(4, main.favoriteImages().get(0).getIndex());
         assertFalse(old.exists());
+        assertFalse(unreadable.exists());
     }
 
     @Test
@@ -225,6 +246,15 @@ public class PicturesTest extends AppTestBase {
         ContentValues saved = shadowOf(activity.getContentResolver())
                 .getInsertStatements().get(0).getContentValues();
         assertEquals("Pierre-Auguste Renoir - The Swing", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+
+        DBConnection db = new DBConnection("images.sqlite", activity);
+        db.makeSqlRequest("update images set authors = 99 where _id = 6");
+        db.close();
+        ImagesViewActivity noAuthor = viewer(0, 6).get();
+        shadowOf(noAuthor).clickMenuItem(R.id.save_to_gallery);
+        runTasks();
+        saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(1).getContentValues();
+        assertEquals("Blue Dancers", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 
         stopServer();
         shadowOf(activity).clickMenuItem(R.id.save_to_gallery);
@@ -275,7 +305,7 @@ public class PicturesTest extends AppTestBase {
     }
 
     @Test
-    public void cancelStopsDownloadAll() {
+    public void cancelStopsDownloadAll() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.download_all);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -286,5 +316,18 @@ public class PicturesTest extends AppTestBase {
         runTasks();
         assertEquals(0, main.getExternalFilesDir(null).list().length);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+
+        for (String name : new File("stubs/server/pictures").list()) {
+            Files.write(new File(main.getExternalFilesDir(null), name).toPath(), new byte[] {1});
+        }
+        shadowOf(main).clickMenuItem(R.id.download_all);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+        bar.cancel();
+        runTasks();
+        assertEquals(1, bar.getProgress());
     }
 }

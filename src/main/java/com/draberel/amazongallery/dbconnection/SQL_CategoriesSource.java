@@ -139,6 +139,10 @@ public class SQL_CategoriesSource extends AbstractSQLDataSource implements Categ
 		{
 			retVal = categoryFromCursor(cursor);
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 
 		return retVal;
 	}

@@ -217,6 +217,10 @@ public class SQL_ImagesSource extends AbstractSQLDataSource implements ImagesSou
 		{
 			result = imageFromCursor(cursor);
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 
 		return result;
 	}

@@ -119,7 +119,7 @@ public class ImageViewFragment extends Fragment implements Observer {
 					public void onSingleTapConfirmed() {
 						// The image is hidden while fullscreen toggles. After 500 ms the observers
 						// are notified, which resets zoom through update, and the image shows
-						// again.
+						// again unless the fragment was destroyed meanwhile.
 						imageView.setVisibility(View.GONE);
 						holder.toggleFullscreen();
 						Handler h = new Handler();
@@ -127,7 +127,9 @@ public class ImageViewFragment extends Fragment implements Observer {
 
 							public void run() {
 								holder.fullscreenNotifer.sendNotification();
-								imageView.setVisibility(View.VISIBLE);
+								if (imageView != null) {
+									imageView.setVisibility(View.VISIBLE);
+								}
 							}
 						}, 500);
 					}
