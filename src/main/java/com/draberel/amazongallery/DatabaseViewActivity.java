@@ -402,7 +402,7 @@ public class DatabaseViewActivity extends Activity
                 AsyncTask<String,Integer,List<String> > task = new AsyncTask<String,Integer,List<String> >() {
 
                     @Override
-                    protected List<String> doInBackground(String... arg0) {
+                    protected List<String> doInBackground(String... params) {
                         return allImagesPath();
                     }
 

@@ -458,10 +458,10 @@ public class ImagesViewActivity extends FragmentActivity implements AdBanner.AdB
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 
 		// Applies the restored flag, or false on a fresh start.

@@ -47,10 +47,10 @@ public class FileDownloader {
     {
         downloaderTask = new AsyncTask<String, Integer, String>() {
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 // Arguments arrive in the order passed to execute(dst, url).
-                String dst = arg0[0];
-                String src = arg0[1];
+                String dst = params[0];
+                String src = params[1];
                 try {
                     URL url = new URL(src);
 

@@ -50,7 +50,7 @@ public class UpgradeDescriptionLoader extends AsyncTask<Void, Void, String> {
                 ObjectInputStream in = new ObjectInputStream(fileIn);
                 // Must match writeUTF in saveHtmlToCache; writeUTF throws for text over 65535
                 // encoded bytes, so such a page is never cached.
-                html = (String)in.readUTF();
+                html = in.readUTF();
                 in.close();
             } finally {
                 fileIn.close();
@@ -82,7 +82,7 @@ public class UpgradeDescriptionLoader extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         String html = null;
         try {
             StringBuffer htmlBuffer = new StringBuffer();

@@ -37,8 +37,7 @@ public class SQL_CategoriesSource extends AbstractSQLDataSource implements Categ
 			locale = "en";
 		}
 
-		String result = DBHelper.makeKeyForLocale(field, locale);
-		return result;
+		return DBHelper.makeKeyForLocale(field, locale);
 	}
 
 	private String requestString()

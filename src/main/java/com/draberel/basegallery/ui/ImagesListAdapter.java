@@ -30,14 +30,14 @@ public class ImagesListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return imagesList.get(arg0);
+    public Object getItem(int position) {
+        return imagesList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is the image's own index, not its position in the list.
-        return imagesList.get(arg0).getIndex();
+        return imagesList.get(position).getIndex();
     }
 
     /**
@@ -45,13 +45,13 @@ public class ImagesListAdapter extends BaseAdapter {
      * through to a fresh inflate.
      */
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ImageThumbView imageView = null;
 
-        if (arg1 != null) {
+        if (convertView != null) {
             try {
-                imageView = (ImageThumbView)arg1;
+                imageView = (ImageThumbView)convertView;
             } catch (java.lang.ClassCastException e){}
         }
 
@@ -59,7 +59,7 @@ public class ImagesListAdapter extends BaseAdapter {
         // the cast throws.
         if (imageView == null)
             imageView = (ImageThumbView)inflater.inflate(layoutId, null);
-        Image img = imagesList.get(arg0);
+        Image img = imagesList.get(position);
         imageView.updateWithImage(img);
         return imageView;
     }
