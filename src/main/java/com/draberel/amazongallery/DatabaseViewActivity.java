@@ -21,6 +21,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draberel.amazongallery.dbconnection.CategoriesSourceAdaptor;
@@ -621,11 +622,11 @@ public class DatabaseViewActivity extends Activity
     public void onCategoriesFragmentAttached(CategoriesFragment fragment) {
         categoriesFragment = fragment;
         if (mTwoPane) {
-            fragment.setSelectionType(1);
+            fragment.setSelectionType(ListView.CHOICE_MODE_SINGLE);
             fragment.select(1, 0);
         }
         else {
-            fragment.setSelectionType(0);
+            fragment.setSelectionType(ListView.CHOICE_MODE_NONE);
         }
     }
 

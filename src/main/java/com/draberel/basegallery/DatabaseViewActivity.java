@@ -736,16 +736,16 @@ public class DatabaseViewActivity extends Activity
 	{
 		this.categoriesFragment = fragment;
 
-		// Two-pane mode uses selection type 1 with an initial select(1, 0); single-pane uses type
-		// 0.
+		// Two-pane mode lets one row stay chosen, with an initial select(1, 0); single-pane chooses
+		// none.
 		if (mTwoPane)
 		{
-			fragment.setSelectionType(1);
+			fragment.setSelectionType(ListView.CHOICE_MODE_SINGLE);
 			fragment.select(1, 0);
 		}
 		else
 		{
-			fragment.setSelectionType(0);
+			fragment.setSelectionType(ListView.CHOICE_MODE_NONE);
 		}
 	}
 

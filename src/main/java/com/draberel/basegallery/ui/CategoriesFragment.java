@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -100,9 +101,9 @@ public class CategoriesFragment extends Fragment implements
     }
 
     private void rowSelected(int section, int row) {
-        // Section and row are remembered only when the selection type is nonzero. lastSelectedType
+        // Section and row are remembered only when the list keeps a chosen row. lastSelectedType
         // is updated in every case.
-        if (selectionType != 0) {
+        if (selectionType != ListView.CHOICE_MODE_NONE) {
             currentRow = row;
             currentSection = section;
         }
